@@ -17,6 +17,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -34,6 +35,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -57,7 +59,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.c.i;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -78,8 +83,8 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
     private AdView topAdView;
     private AdView bottomAdView;
     private AdView middleAdView;
-    private com.facebook.ads.e facebookAdTop;
-    private com.facebook.ads.e facebookAdBottom;
+    private com.facebook.ads.AdView facebookAdTop;
+    private com.facebook.ads.AdView facebookAdBottom;
     private g interstitialAd;
     private DownloadManager downloadManager;
     public AppBarLayout appBarLayout;
@@ -104,31 +109,31 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
     Renders the post content to the webview
      */
     private void renderPost(Post post){
-        org.a.c.g jsoupDoc = org.a.a_2.a((AppConfig.darkMode ? "<link rel=\"stylesheet\" href=\"defaultstyles.css\" >" +
+        Document jsoupDoc = Jsoup.parse((AppConfig.darkMode ? "<link rel=\"stylesheet\" href=\"defaultstyles.css\" >" +
                 "<script src=\"script.js\"></script>" +
                 "<style>*{background-color:#33343B;color:#fff!important;}</style>" : "<link rel=\"stylesheet\" href=\"defaultstyles.css\" >" +
                 "<script src=\"script.js\"></script>")
                 + post.getContent().getRendered());
-        org.a.e.c_2 imageElements = jsoupDoc.f("img");
+        Elements imageElements = jsoupDoc.select("img");
 
         for (int i = 0; i < imageElements.size(); i++) {
-            imageUrls.add(imageElements.get(i).d("src"));
-            imageElements.get(i).b("onclick", "imageClicked(" + (i) + ")");
+            imageUrls.add(imageElements.get(i).attr("src"));
+            imageElements.get(i).attr("onclick", "imageClicked(" + (i) + ")");
 
         }
 
 
-        for (i anchorElement : jsoupDoc.f("a[href^=\"" + AppConfig.siteUrl + "\"]")) {
+        for (Element anchorElement : jsoupDoc.select("a[href^=\"" + AppConfig.siteUrl + "\"]")) {
             // escape the url for use inside a JavaScript string literal
-            String href = anchorElement.d("href").replace("\\", "\\\\").replace("'", "\\'");
-            anchorElement.b("onclick", "siteUrlClicked('" + href + "')");
-            anchorElement.b("href", "#");
+            String href = anchorElement.attr("href").replace("\\", "\\\\").replace("'", "\\'");
+            anchorElement.attr("onclick", "siteUrlClicked('" + href + "')");
+            anchorElement.attr("href", "#");
         }
 
         //remove srcset so that only the image given in src is used
 
-        for (i anchorElement : jsoupDoc.f("img[srcset]")){
-            anchorElement.b("srcset");
+        for (Element anchorElement : jsoupDoc.select("img[srcset]")){
+            anchorElement.removeAttr("srcset");
             Log.e("Tag", "Tag; " + anchorElement.toString());
         }
 
@@ -138,12 +143,12 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
          */
 
         if(post.getFeaturedMedia() != null){
-            i anchorElement = jsoupDoc.g("img");
+            Element anchorElement = jsoupDoc.selectFirst("img");
             if(anchorElement != null) {
-                if( anchorElement.d("src")
+                if( anchorElement.attr("src")
                         .equals(post.getFeaturedMedia().getSourceUrl()) ){
 
-                    anchorElement.I();
+                    anchorElement.remove();
                 }
             }
         }
@@ -167,7 +172,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
         /*
         load the post data into the webview
          */
-        webView.loadDataWithBaseURL("file:///android_asset/", jsoupDoc.B(), "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL("file:///android_asset/", jsoupDoc.html(), "text/html", "UTF-8", null);
         webView.setVisibility(View.VISIBLE);
         webView.setDownloadListener(new DownloadListener() {
             @Override
@@ -207,7 +212,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
 
     private void bindPost(Post post){
 
-        titleView.setText(org.a.a_2.a(post.getTitle().getRendered()).y());
+        titleView.setText(Jsoup.parse(post.getTitle().getRendered()).text());
 
         DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
         Date date;
@@ -241,10 +246,10 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
         });
 
         if (post.getFeaturedMedia() != null) {
-            com.a.a.c_2.b(getApplicationContext()).a(post.getFeaturedMedia().getImageUrl()).a(featImageView);
+            Glide.with(getApplicationContext()).load(post.getFeaturedMedia().getImageUrl()).into(featImageView);
             Log.e("ImageView", "Loading image " + post.getFeaturedMedia().getImageUrl());
         } else {
-            com.a.a.c_2.b(getApplicationContext()).a(Integer.valueOf(R.color.md_red_100)).a(featImageView);
+            Glide.with(getApplicationContext()).load(Integer.valueOf(R.color.md_red_100)).into(featImageView);
         }
     }
     private void loadAds(){
@@ -275,7 +280,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
      * Fetch the post from the server. Display an error if unsuccessful.
      */
     private void fetchPost(){
-        PostService postService = ServiceLocator.getClient().a(PostService.class);
+        PostService postService = ServiceLocator.getClient().create(PostService.class);
         PostLoader postLoader = new PostLoader(postService, getApplicationContext());
         postLoader.setPostId(postId);
         postLoader.setSlug(postSlug);
@@ -330,7 +335,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
      */
     private void bindOfflinePost(){
         if (postTitle != null) {
-            titleView.setText(org.a.a_2.a(postTitle).y());
+            titleView.setText(Jsoup.parse(postTitle).text());
         }
         if (postDateString != null) {
             DateFormat originalFormat = new SimpleDateFormat("EEE, d MMM yyyy", Locale.ENGLISH);
@@ -363,7 +368,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
         });
 
         if (postImageUrl != null) {
-            com.a.a.c_2.b(getApplicationContext()).a(postImageUrl).a(featImageView);
+            Glide.with(getApplicationContext()).load(postImageUrl).into(featImageView);
         }
     }
 
@@ -382,7 +387,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
             textToSpeech.stop();
         }else{
             if(post != null) {
-                textToSpeech.speak(org.a.a_2.a(post.getContent().getRendered()).y(), TextToSpeech.QUEUE_FLUSH, null);
+                textToSpeech.speak(Jsoup.parse(post.getContent().getRendered()).text(), TextToSpeech.QUEUE_FLUSH, null);
                 Toast.makeText(getApplicationContext(), "Initializing the reader...", Toast.LENGTH_SHORT).show();
             }
         }
@@ -454,11 +459,11 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
         }
     }
     protected void replaceFragment(int containerId, Fragment fragment, String fragmentTag, @Nullable String backStackStateName) {
-        FragmentTransaction transgetSupportFragmentManagection = g()
-                .a();
-        transgetSupportFragmentManagection.b(containerId, fragment, fragmentTag)
-                .a()
-                .d();
+        FragmentTransaction transgetSupportFragmentManagection = getSupportFragmentManager()
+                .beginTransaction();
+        transgetSupportFragmentManagection.replace(containerId, fragment, fragmentTag)
+                .disallowAddToBackStack()
+                .commitAllowingStateLoss();
     }
     @Override
     protected void attachBaseContext(Context context) {
@@ -492,9 +497,9 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
         textToSpeech = new TextToSpeech(this, this);
         Toolbar toolbar = findViewById(R.id.toolbarPost);
         setSupportActionBar(toolbar);
-        i().a("");
+        getSupportActionBar().setTitle("");
 
-        i().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -502,7 +507,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
             }
         });
 
-        i().b(getResources().getDrawable(R.drawable.ic_chevron_left));
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_chevron_left));
         if(getIntent() != null){
             postTitle = getIntent().getStringExtra("ARG_TITLE");
             postImageUrl = getIntent().getStringExtra("ARG_IMAGE");
@@ -566,10 +571,10 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
             textToSpeech.shutdown();
         }
         if (facebookAdTop != null) {
-            facebookAdTop.a();
+            facebookAdTop.destroy();
         }
         if (facebookAdBottom != null) {
-            facebookAdBottom.a();
+            facebookAdBottom.destroy();
         }
         if (topAdView != null) {
             topAdView.c();
@@ -660,10 +665,10 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
             File bitmap = null;
             String url = strings[0];
             try {
-                bitmap = com.a.a.c_2.b(context)
-                        .h()
-                        .a(url)
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                bitmap = Glide.with(context)
+                        .downloadOnly()
+                        .load(url)
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             } catch (Exception e) {
                 Log.w("SHARE", "Sharing  failed", e);
@@ -674,7 +679,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
         protected void onImageDownloaded(File bitmap) {
             if(bitmap == null) return;
             Toast.makeText(context, "Choose app to share with", Toast.LENGTH_SHORT).show();
-            Uri uri = android.support.v4.a.c_2.a(context, context.getPackageName() + ".provider", bitmap);
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", bitmap);
             shareImage(uri);
         }
 

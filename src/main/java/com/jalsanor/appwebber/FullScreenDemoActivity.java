@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class FullScreenDemoActivity extends AppCompatActivity {
@@ -37,9 +39,9 @@ public class FullScreenDemoActivity extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.full_screen_image);
         Button button = findViewById(R.id.action_button);
         if(imageUrl != null){
-            com.a.a.c_2.b(getApplicationContext())
-                    .a(imageUrl)
-                    .a(imageView);
+            Glide.with(getApplicationContext())
+                    .load(imageUrl)
+                    .into(imageView);
         }
         if(title != null){
             titleView.setText(title);
