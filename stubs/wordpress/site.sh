@@ -10,7 +10,7 @@ cat > /etc/wordpress/config-default.php <<'EOF'
 <?php
 define('DB_NAME', 'wordpress'); define('DB_USER', 'wp'); define('DB_PASSWORD', 'wp'); define('DB_HOST', 'localhost');
 define('WP_HOME', 'http://localhost:8080');
-define('WP_SITEURL', WP_HOME);
+define('WP_SITEURL', WP_HOME); define('WP_CONTENT_URL', WP_HOME . '/wp-content');
 define('DISABLE_WP_CRON', true); define('WP_HTTP_BLOCK_EXTERNAL', true);
 EOF
 C=/var/lib/wordpress/wp-content; mkdir -p $C/mu-plugins && cat > $C/mu-plugins/site.php <<'EOF'
