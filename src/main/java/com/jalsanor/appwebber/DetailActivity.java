@@ -289,6 +289,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
             public void onPostLoaded(Post post) {
                 loadingView.setVisibility(View.GONE);
                 DetailActivity.this.post = post;
+                postId = post.getId();
                 bindPost(post);
                 renderPost(post);
             }

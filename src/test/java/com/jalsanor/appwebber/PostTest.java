@@ -46,6 +46,10 @@ public class PostTest extends Fixtures {
         answers.put("GET /wp-json/wp/v2/posts?_embed&slug=gone", json(200, "[]"));
         DetailActivity activity = start(DetailActivity.class, "ARG_SLUG", "first");
         await(() -> text(activity, R.id.postTitleView).equals("First & best"));
+        activity.findViewById(R.id.commentCountTextView).performClick();
+        Intent comments = next();
+        assertEquals(4, comments.getIntExtra("comment_post", 0));
+        assertTrue(comments.getBooleanExtra("allow_comments", false));
         start(DetailActivity.class, "ARG_SLUG", "gone");
         await(() -> toast().equals("Error: Post not found"));
         start(DetailActivity.class, "ARG_POSTID", 9);
