@@ -323,6 +323,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     relatedPostsLayout.setVisibility(View.VISIBLE);
                     loadAds();
                 }
@@ -583,6 +584,9 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
         if (bottomAdView != null) {
             bottomAdView.c();
         }
+        if (middleAdView != null) {
+            middleAdView.c();
+        }
         super.onDestroy();
     }
 
@@ -605,6 +609,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_comment:
+                if (post == null) break;
                 Intent intent = new Intent(getApplicationContext(), CommentActivity.class);
                 if (post.getCommentStatus().equals("open")) {
                     intent.putExtra("allow_comments", true);
@@ -616,7 +621,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
                 savePost();
                 break;
             case R.id.action_share:
-                if(post.getFeaturedMedia() != null && post.getFeaturedMedia().getSourceUrl() != null){
+                if(post != null && post.getFeaturedMedia() != null && post.getFeaturedMedia().getSourceUrl() != null){
                     new ShareImageTask(getApplicationContext()).execute(post.getFeaturedMedia().getSourceUrl());
                 }
                 else

@@ -42,11 +42,12 @@ public class ScreensTest extends Fixtures {
     @Test
     public void detailTakesPickedThemeAndGoesBack() {
         RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.prefsName, 0).edit().putInt("arg_theme_color", 1).commit();
-        DetailActivity activity = start(DetailActivity.class, "ARG_POSTID", 4);
+        DetailActivity activity = start(DetailActivity.class, "ARG_POSTID", 9);
         TypedValue color = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrimary, color, true);
         assertEquals(activity.getResources().getColor(R.color.md_red_100), color.data);
         Toolbar toolbar = activity.findViewById(R.id.toolbarPost);
+        for (int id : new int[]{R.id.action_comment, R.id.action_share}) toolbar.getMenu().performIdentifierAction(id, 0);
         for (int i = 0; i < toolbar.getChildCount(); i++)
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         assertTrue(activity.isFinishing());
