@@ -11,13 +11,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Starts a screen: mvn -q test -Dtest=Launch -Dscreen=DetailActivity -Dextras=ARG_POSTID=4 */
 @RunWith(RobolectricTestRunner.class)
@@ -25,22 +24,23 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         Class<? extends Activity> screen = Class.forName("com.jalsanor.appwebber." + System.getProperty("screen")).asSubclass(Activity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        List<Object> extras = new ArrayList<>();
         for (String pair : System.getProperty("extras", "").split(",")) {
             String[] extra = pair.split("=", 2);
             if (extra.length < 2) continue;
-            if (extra[1].matches("\\d+")) intent.putExtra(extra[0], Integer.parseInt(extra[1]));
-            else if (extra[1].matches("true|false")) intent.putExtra(extra[0], Boolean.parseBoolean(extra[1]));
-            else intent.putExtra(extra[0], extra[1]);
+            extras.add(extra[0]);
+            if (extra[1].matches("\\d+")) extras.add(Integer.parseInt(extra[1]));
+            else if (extra[1].matches("true|false")) extras.add(Boolean.parseBoolean(extra[1]));
+            else extras.add(extra[1]);
         }
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity activity = Fixtures.start(screen, extras.toArray());
         for (int i = 0; i < 40; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         print(activity.getWindow().getDecorView());
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("toast: " + Fixtures.toast());
+        Intent next = Fixtures.next();
         if (next != null) System.out.println("started: " + next.getComponent().getShortClassName() + " " + next.getExtras());
     }
 
