@@ -249,7 +249,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
             Glide.with(getApplicationContext()).load(post.getFeaturedMedia().getImageUrl()).into(featImageView);
             Log.e("ImageView", "Loading image " + post.getFeaturedMedia().getImageUrl());
         } else {
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.color.md_red_100)).into(featImageView);
+            Glide.with(getApplicationContext()).load(R.color.md_red_100).into(featImageView);
         }
     }
     private void loadAds(){
@@ -317,8 +317,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
 
     private void loadRelatedPosts(){
         if (!offline) {
-            RelatedPostsFragment relatedPostsFragment = new RelatedPostsFragment();
-            relatedPostsFragment = relatedPostsFragment.newInstance(10, getCategoryIds(),"" + post.getId());
+            RelatedPostsFragment relatedPostsFragment = RelatedPostsFragment.newInstance(10, getCategoryIds(),"" + post.getId());
             replaceFragment(R.id.relatedPostsFrame, relatedPostsFragment, "relatedPost", null);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -461,9 +460,9 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
         }
     }
     protected void replaceFragment(int containerId, Fragment fragment, String fragmentTag, @Nullable String backStackStateName) {
-        FragmentTransaction transgetSupportFragmentManagection = getSupportFragmentManager()
+        FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transgetSupportFragmentManagection.replace(containerId, fragment, fragmentTag)
+        transaction.replace(containerId, fragment, fragmentTag)
                 .disallowAddToBackStack()
                 .commitAllowingStateLoss();
     }
