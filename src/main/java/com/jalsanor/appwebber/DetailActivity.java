@@ -39,7 +39,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jalsanor.appwebber.api.PostLoader;
 import com.jalsanor.appwebber.api.PostService;
 import com.jalsanor.appwebber.api.ServiceLocator;
@@ -85,7 +85,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
     private AdView middleAdView;
     private com.facebook.ads.AdView facebookAdTop;
     private com.facebook.ads.AdView facebookAdBottom;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private DownloadManager downloadManager;
     public AppBarLayout appBarLayout;
     public FrameLayout relatedPostsFrame;
@@ -474,8 +474,8 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if(interstitialAd != null && interstitialAd.a())
-            interstitialAd.b();
+        if(interstitialAd != null && interstitialAd.isLoaded())
+            interstitialAd.show();
     }
 
     @Override
@@ -549,7 +549,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
                 toggleSpeech();
             }
         });
-        MobileAds.a(getApplicationContext(), getResources().getString(R.string.admob));
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admob));
 
         checkFlagOne();
         checkFlagTwo();
@@ -578,13 +578,13 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
             facebookAdBottom.destroy();
         }
         if (topAdView != null) {
-            topAdView.c();
+            topAdView.destroy();
         }
         if (bottomAdView != null) {
-            bottomAdView.c();
+            bottomAdView.destroy();
         }
         if (middleAdView != null) {
-            middleAdView.c();
+            middleAdView.destroy();
         }
         super.onDestroy();
     }

@@ -23,11 +23,11 @@ public class DisableAdsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disable_ads);
 
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
-                rewardedAd.a();
+            public void onRewardedVideoAdLoaded() {
+                rewardedAd.show();
             }
 
             @Override
@@ -39,33 +39,33 @@ public class DisableAdsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
                 Toast
                         .makeText(getApplicationContext(), "Ad Opened", Toast.LENGTH_SHORT)
                         .show();
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
             }
 
             @Override
             public void onRewarded(final RewardItem rewardItem) {
                 // Tell the user that they earned a reward.
                 Toast.makeText(getApplicationContext(), "Rewarded: " +
-                        rewardItem.b(), Toast.LENGTH_SHORT).show();
+                        rewardItem.getAmount(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -73,19 +73,19 @@ public class DisableAdsActivity extends AppCompatActivity {
     }
     @Override
     public void onDestroy() {
-        rewardedAd.c(this);
+        rewardedAd.destroy(this);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        rewardedAd.a(this);
+        rewardedAd.pause(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        rewardedAd.b(this);
+        rewardedAd.resume(this);
         super.onResume();
     }
 }

@@ -2,6 +2,5 @@
 package com.google.android.gms.ads.reward;
 
 public interface RewardItem {
-    /** amount */
-    int b();
+    int getAmount();
 }

@@ -17,19 +17,15 @@ public class RewardedVideoAd {
         listener.onRewardedVideoAdFailedToLoad(3);
     }
 
-    /** show */
-    public void a() {
+    public void show() {
     }
 
-    /** pause */
-    public void a(Context context) {
+    public void pause(Context context) {
     }
 
-    /** resume */
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
-    /** destroy */
-    public void c(Context context) {
+    public void destroy(Context context) {
     }
 }

@@ -2,13 +2,11 @@
 package com.google.android.gms.ads;
 
 /** The interstitial, never loaded. */
-public class g {
-    /** isLoaded */
-    public boolean a() {
+public class InterstitialAd {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show */
-    public void b() {
+    public void show() {
     }
 }
