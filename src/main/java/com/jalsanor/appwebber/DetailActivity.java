@@ -667,10 +667,10 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
         }
 
         protected File downloadImage(String... strings) {
-            File bitmap = null;
+            File imageFile = null;
             String url = strings[0];
             try {
-                bitmap = Glide.with(context)
+                imageFile = Glide.with(context)
                         .downloadOnly()
                         .load(url)
                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
@@ -678,13 +678,13 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
             } catch (Exception e) {
                 Log.w("SHARE", "Sharing  failed", e);
             }
-            return bitmap;
+            return imageFile;
         }
 
-        protected void onImageDownloaded(File bitmap) {
-            if(bitmap == null) return;
+        protected void onImageDownloaded(File imageFile) {
+            if(imageFile == null) return;
             Toast.makeText(context, "Choose app to share with", Toast.LENGTH_SHORT).show();
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", bitmap);
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFile);
             shareImage(uri);
         }
 
